@@ -91,7 +91,7 @@ public class DismantleUI extends UI {
         // Fills every slot with cancelled panes first, and the input, output and button slots are
         // overwritten below. An unknown ui.background name makes Material.valueOf throw, and the
         // UI is never built.
-        for (int i = 0; i < 55; i++) {
+        for (int i = 0; i < 54; i++) {
             setItem(i, new UIItemStack(Material.valueOf(config.getString("ui.background", "CYAN_STAINED_GLASS_PANE").toUpperCase()), " ") {
                 @Override
                 public void onClick(InventoryClickEvent e) {
@@ -233,7 +233,7 @@ public class DismantleUI extends UI {
                     // batch. continue moves to the next pass and return ends the whole click. A
                     // full output grid therefore stops all remaining passes. A failed restrict
                     // check only skips the pass and is reported again on the next one.
-                    for (int amount = 0; amount < value; amount++) {
+                    pass: for (int amount = 0; amount < value; amount++) {
                         if (recipe instanceof ShapelessRecipe) { //handle shapeless recipe
                             ShapelessRecipe r = (ShapelessRecipe) recipe;
                             boolean canPush = true;
@@ -375,6 +375,7 @@ public class DismantleUI extends UI {
                                                         // instead.
                                                         if (clone.getType().toString().matches(s.toUpperCase())) {
                                                             StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(i.getType().toString()))));
+                                                            continue pass;
                                                         }
                                                     }
                                                 }
@@ -465,6 +466,7 @@ public class DismantleUI extends UI {
                                     for (String s : ignoreList) {
                                         if (clone.getType().toString().matches(s.toUpperCase())) {
                                             StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(clone.getType().toString()))));
+                                            continue pass;
                                         }
                                     }
                                 }
@@ -593,7 +595,8 @@ public class DismantleUI extends UI {
                                                     }
                                                     for (String s : ignoreList) {
                                                         if (clone.getType().toString().equals(s.toUpperCase())) {
-                                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%item%", StringUtils.format(clone.getType().toString()))));
+                                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(clone.getType().toString()))));
+                                                            continue pass;
                                                         }
                                                     }
                                                 }
@@ -670,7 +673,8 @@ public class DismantleUI extends UI {
                                     }
                                     for (String s : ignoreList) {
                                         if (clone.getType().toString().equals(s.toUpperCase())) {
-                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%item%", StringUtils.format(i.getType().toString()))));
+                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(i.getType().toString()))));
+                                            continue pass;
                                         }
                                     }
                                 }
@@ -898,7 +902,7 @@ public class DismantleUI extends UI {
                                                 }
                                                 for (String s : ignoreList) {
                                                     if (clone.getType().toString().matches(s.toUpperCase())) {
-                                                        StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%item%", StringUtils.format(clone.getType().toString()))));
+                                                        StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(clone.getType().toString()))));
                                                         return;
                                                     }
                                                 }
@@ -975,7 +979,7 @@ public class DismantleUI extends UI {
                                 }
                                 for (String s : ignoreList) {
                                     if (clone.getType().toString().equals(s.toUpperCase())) {
-                                        StringUtils.message(p, config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%item%", StringUtils.format(i.getType().toString())));
+                                        StringUtils.message(p, config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(i.getType().toString())));
                                         return;
                                     }
                                 }
