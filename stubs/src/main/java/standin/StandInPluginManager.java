@@ -86,14 +86,13 @@ public class StandInPluginManager implements PluginManager {
 
     /** Reads plugin.yml from the jar and creates its main class through a class loader on the jar. */
     void loadJar(File jar) throws Exception {
-        URL description;
         try (JarFile file = new JarFile(jar)) {
             if (file.getEntry("plugin.yml") == null) {
                 throw new IOException(jar + " has no plugin.yml");
             }
         }
-        description = new URL("jar:" + jar.toURI().toURL() + "!/plugin.yml");
-        load(description, new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader()));
+        load(new URL("jar:" + jar.toURI().toURL() + "!/plugin.yml"),
+                new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader()));
     }
 
     /** Creates the main class named by that plugin.yml and registers the plug-in under its name. */

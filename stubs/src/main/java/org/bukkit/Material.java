@@ -19,7 +19,6 @@ public enum Material {
     PAPER(64, 0, false, false),
     SCAFFOLDING(64, 0, true, false),
     STICK(64, 0, false, false),
-    STONE(64, 0, true, true),
     STRING(64, 0, false, false),
     SUNFLOWER(64, 0, true, false);
 
