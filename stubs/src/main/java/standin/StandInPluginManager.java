@@ -1,5 +1,6 @@
 // Stand-in server (not the server API): the plug-in manager. It loads plug-ins by their plugin.yml,
-// enables and disables them, and hands each event to every @EventHandler method registered for its type.
+// enables and disables them, and hands each event to every @EventHandler method registered for its type
+// by an enabled plug-in.
 package standin;
 
 import java.io.File;
@@ -69,10 +70,10 @@ public class StandInPluginManager implements PluginManager {
         return plugins.get(name);
     }
 
-    /** Hands the event to each registered handler for its type; an exception is printed and the rest go on. */
+    /** Hands the event to each handler for its type whose plug-in is enabled; an exception is printed and the rest go on. */
     public void callEvent(Event event) {
         for (Handler handler : new ArrayList<>(handlers)) {
-            if (!handler.method.getParameterTypes()[0].isInstance(event)) {
+            if (!handler.plugin.isEnabled() || !handler.method.getParameterTypes()[0].isInstance(event)) {
                 continue;
             }
             try {
@@ -141,7 +142,7 @@ public class StandInPluginManager implements PluginManager {
         }
     }
 
-    /** Disables the plug-ins in the reverse order; their listeners are dropped afterwards. */
+    /** Disables the plug-ins in the reverse order, each marked disabled before its onDisable; their listeners are dropped afterwards. */
     void disableAll() {
         List<JavaPlugin> enabled = new ArrayList<>(plugins.values());
         Collections.reverse(enabled);
@@ -150,12 +151,12 @@ public class StandInPluginManager implements PluginManager {
                 continue;
             }
             server.getLogger().info("Disabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
+            plugin.setEnabled(false);
             try {
                 plugin.onDisable();
             } catch (Throwable e) {
                 server.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getName(), e);
             }
-            plugin.setEnabled(false);
             handlers.removeIf(handler -> handler.plugin == plugin);
         }
     }

@@ -25,7 +25,7 @@ class CommandsTest extends StandInServerTest {
 	void commandsRefuseWithoutTheirPermission() {
 		String out = run("cmd wes dismantle autoupdate", "cmd wes dismantle autoupdate toggle", "cmd wes dismantle reload",
 				"cmd wes dismantle version");
-		for(String node : new String[] {"autoupdate.check", "autoupdate.toggle", "autoupdate.reload", "autoupdate.version"}) {
+		for(String node : new String[] {"update.check", "update.toggle", "reload", "version"}) {
 			assertTrue(out.contains("You don't have itemdismantle." + node + " to use that command."), node + "\n" + out);
 		}
 		assertFalse(out.contains("Disabled auto update") || out.contains("Reloaded") || out.contains("Latest version"), out);

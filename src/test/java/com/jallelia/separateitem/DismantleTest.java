@@ -32,10 +32,14 @@ class DismantleTest extends StandInServerTest {
 		UUID id = UUID.nameUUIDFromBytes("OfflinePlayer:ann".getBytes(StandardCharsets.UTF_8));
 		String log = new String(Files.readAllBytes(new File("plugins/ItemDismantle/log/" + id + ".yml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log.contains("Dismant success Diamond Sword x1"), log);
+		config("sound.success.type", "block_bell_use");
+		run("tick 20");
+		out = run("put ann 20 DIAMOND_SWORD", "slot ann 49 left");
+		assertTrue(out.contains("[ann] sound BLOCK_BELL_USE"), out);
 	}
 
 	@Test
-	void rightClickDismantlesTheWholeStack() {
+	void rightClickDismantlesTheWholeStack() throws Exception {
 		openBench("ben", 1);
 		String out = run("put ben 20 CRAFTING_TABLE 3", "slot ben 49 right", "show ben");
 		assertTrue(out.contains("slot 14: OAK_PLANKS x3"), out);
@@ -43,6 +47,13 @@ class DismantleTest extends StandInServerTest {
 		// passes stop once the stack is smaller than a batch: 8 planks make 2 logs
 		out = run("put ben 20 OAK_PLANKS 9", "put ben 14 PAPER", "slot ben 49 right", "show ben");
 		assertTrue(out.contains("slot 15: OAK_LOG x2") && out.contains("slot 20: OAK_PLANKS x1"), out);
+		// shaped passes too: 8 sticks (a recipe of 4) give 2 planks, durability checks off
+		run("close ben");
+		config("durability.toggle", false);
+		run("tick 20");
+		openBench("ben", 1);
+		out = run("put ben 20 STICK 8", "slot ben 49 right", "show ben");
+		assertTrue(out.contains("slot 14: OAK_PLANKS x2") && !out.contains("slot 20:"), out);
 	}
 
 	@Test
@@ -57,6 +68,13 @@ class DismantleTest extends StandInServerTest {
 			assertTrue(out.contains("DIAMOND x") && out.contains("STICK x"), click + "\n" + out);
 			assertFalse(out.contains("ENCHANTED_BOOK"), click + "\n" + out);
 		}
+		// the message names the item even after the last one of the stack was dismantled
+		run("close cid");
+		config("durability.toggle", false);
+		run("tick 20");
+		openBench("cid", 2);
+		String out = run("put cid 20 DIAMOND_SWORD sharpness=2", "slot cid 49 right");
+		assertTrue(out.contains("Item Diamond Sword was in ignore-list"), out);
 	}
 
 	@Test

@@ -40,6 +40,9 @@ class LifecycleTest extends StandInServerTest {
 		assertTrue(String.join("\n", server.printed()).contains("[ItemDismantle] - \u00a7fDisabled"));
 		assertTrue(out.contains("slot 0: DIAMOND_SWORD x1"), out);
 		assertTrue(out.contains("zed has no inventory open"), out);
+		// handed back only, not dropped as well
+		String world = run("entities");
+		assertTrue(world.isEmpty(), world);
 		config("whitelist.toggle", true);
 		run("tick 60");
 		assertFalse(ConfigUpdateTask.isWhiteList);

@@ -23,7 +23,7 @@ class WorkbenchTest extends StandInServerTest {
 		String out = run("join ivy", "block 0 64 0 CRAFTING_TABLE", "click ivy right 0 64 0", "show ivy");
 		assertTrue(out.contains("ivy has no inventory open"), out);
 		out = run("sneak ivy on", "click ivy right 0 64 0", "show ivy");
-		assertTrue(out.contains("have permissions to access Dismantle WorkBench"), out);
+		assertTrue(out.contains("You don't have permissions to access Dismantle WorkBench"), out);
 		assertTrue(out.contains("ivy has no inventory open"), out);
 		out = run("perm ivy itemdismantle.use", "click ivy right 0 64 0", "show ivy");
 		assertTrue(out.contains("slot 49: SUNFLOWER x1 name=\"Dismantle Button\""), out);
@@ -55,7 +55,7 @@ class WorkbenchTest extends StandInServerTest {
 	void breakingTheBenchClosesItForItsUser() {
 		openBench("lea", 3);
 		String out = run("join max", "break max 3 64 0", "show lea");
-		assertTrue(out.contains("[lea] ") && out.contains("max broke your Dismantle Workbench"), out);
+		assertTrue(out.contains("[lea] ") && out.contains("max broke your Dismantle Workbench\n"), out);
 		assertTrue(out.contains("lea has no inventory open"), out);
 	}
 }

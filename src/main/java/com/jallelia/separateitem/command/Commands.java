@@ -48,7 +48,7 @@ public class Commands implements CommandExecutor {
 					if (args[0].equalsIgnoreCase("autoupdate")) {
 						if (args[1].equalsIgnoreCase("toggle")) {
 							if (!p.hasPermission("itemdismantle.update.toggle")) {
-								StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.autoupdate.toggle"));
+								StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.update.toggle"));
 								return true;
 							}
 							ConfigUpdateTask updateTask = null;
@@ -145,7 +145,7 @@ public class Commands implements CommandExecutor {
 				if (args.length == 1) {
 					if (args[0].equalsIgnoreCase("autoupdate")) {
 						if (!p.hasPermission("itemdismantle.update.check")) {
-							StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.autoupdate.check"));
+							StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.update.check"));
 							return true;
 						}
 						ConfigUpdateTask updateTask = null;
@@ -275,7 +275,7 @@ public class Commands implements CommandExecutor {
 					}
 					if (args[0].equalsIgnoreCase("reload")) {
 						if (!p.hasPermission("itemdismantle.reload")) {
-							StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.autoupdate.reload"));
+							StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.reload"));
 							return true;
 						}
 						// This message is taken from the config before the reload, so it uses the
@@ -288,7 +288,7 @@ public class Commands implements CommandExecutor {
 				// the first argument is "version".
 				if (args[0].equalsIgnoreCase("version")) {
 					if (!p.hasPermission("itemdismantle.version")) {
-						StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.autoupdate.version"));
+						StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.version"));
 						return true;
 					}
 					Plugin plugin = Bukkit.getPluginManager().getPlugin("ItemDismantle");

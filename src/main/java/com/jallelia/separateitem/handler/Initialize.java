@@ -79,7 +79,7 @@ public class Initialize implements Listener{
 				// The message goes to the user of the bench. The breaker is named through
 				// %player%.
 				Player owner = Bukkit.getPlayer(uuid);
-				StringUtils.message(owner, config.getString("message.other-player-break", "\u2022 &6%player% &cbroke your &9Dismantle Workbench'"
+				StringUtils.message(owner, config.getString("message.other-player-break", "\u2022 &6%player% &cbroke your &9Dismantle Workbench"
 						).replaceAll("%player%", p.getName()));
 				owner.closeInventory();
 				Storage.useList.remove(owner.getUniqueId());
@@ -196,7 +196,7 @@ public class Initialize implements Listener{
 		// Access needs either the itemdismantle.use permission or op.
 		if(!p.hasPermission("itemdismantle.use") && !p.isOp()) {
 			e.setCancelled(true);
-			StringUtils.message(p, config.getString("message.no-permissions", "&cYou don''t have permissions to access &9&lDismantle WorkBench."));
+			StringUtils.message(p, config.getString("message.no-permissions", "&cYou don't have permissions to access &9&lDismantle WorkBench."));
 			return;
 		}
 				

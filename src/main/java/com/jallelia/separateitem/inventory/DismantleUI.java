@@ -151,7 +151,7 @@ public class DismantleUI extends UI {
                     if (i == null) { //item is null event
                         StringUtils.message(p, config.getString("message.input-not-valid", "&cPlease put item need to dismant"));
                         if (config.getBoolean("sound.enable", true)) {
-                            p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.not-valid.type".toUpperCase(), "BLOCK_BELL_USE")), (float) config.getDouble("sound.null.volume", 1), (float) config.getDouble("sound.null.pitch", 1));
+                            p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.not-valid.type", "BLOCK_BELL_USE").toUpperCase()), (float) config.getDouble("sound.null.volume", 1), (float) config.getDouble("sound.null.pitch", 1));
                         }
                         p.closeInventory();
                         return;
@@ -280,7 +280,7 @@ public class DismantleUI extends UI {
                             // only 2 usable, the full sound plays and the click ends.
                             if (itemSize.size() > empty) {
                                 if (config.getBoolean("sound.enable", true)) {
-                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type".toUpperCase(), "BLOCK_BAMBOO_BREAK")), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
+                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                                 }
                                 canPush = false;
                                 return;
@@ -361,7 +361,7 @@ public class DismantleUI extends UI {
                                                 }
 
                                                 if (config.getBoolean("sound.enable", true)) {
-                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                                                 }
 
                                                 if (isIgnore) {
@@ -374,7 +374,7 @@ public class DismantleUI extends UI {
                                                         // here. The shaped paths compare with equals
                                                         // instead.
                                                         if (clone.getType().toString().matches(s.toUpperCase())) {
-                                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(i.getType().toString()))));
+                                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(clone.getType().toString()))));
                                                             continue pass;
                                                         }
                                                     }
@@ -417,7 +417,7 @@ public class DismantleUI extends UI {
                                                         StringUtils.message(p, s);
                                                     }
                                                     if (config.getBoolean("sound.enable", true)) {
-                                                        p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type".toUpperCase(), "BLOCK_BELL_USE")), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
+                                                        p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type", "BLOCK_BELL_USE").toUpperCase()), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
                                                     }
                                                     // Closing runs onClose, which drops the input and
                                                     // outputs at the player.
@@ -449,7 +449,7 @@ public class DismantleUI extends UI {
                                 }
 
                                 if (config.getBoolean("sound.enable", true)) {
-                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                                 }
 
                                 //ignore list
@@ -522,7 +522,7 @@ public class DismantleUI extends UI {
                             }
                             if (itemSize.size() > empty) {
                                 if (config.getBoolean("sound.enable", true)) {
-                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type".toUpperCase(), "BLOCK_BAMBOO_BREAK")), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
+                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                                 }
                                 canPush = false;
                                 return;
@@ -556,7 +556,7 @@ public class DismantleUI extends UI {
                                 }
                             }
 
-                            if (canPush) {
+                            if (i.getAmount() >= r.getResult().getAmount() && canPush) {
                                 if (hasDurability) {
                                     try {
                                         if (getDamageValue(i) != -1) { //if no durability skip
@@ -580,7 +580,7 @@ public class DismantleUI extends UI {
                                                 }
 
                                                 if (config.getBoolean("sound.enable", true)) {
-                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                                                 }
 
                                                 if (isIgnore) { //ignore list event
@@ -627,7 +627,7 @@ public class DismantleUI extends UI {
                                                         StringUtils.message(p, s);
                                                     }
                                                     if (config.getBoolean("sound.enable", true)) {
-                                                        p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type".toUpperCase(), "BLOCK_BELL_USE")), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
+                                                        p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type", "BLOCK_BELL_USE").toUpperCase()), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
                                                     }
                                                     p.closeInventory();
                                                 }
@@ -657,7 +657,7 @@ public class DismantleUI extends UI {
                                 }
 
                                 if (config.getBoolean("sound.enable", true)) {
-                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                                 }
 
                                 //ignore list
@@ -673,7 +673,7 @@ public class DismantleUI extends UI {
                                     }
                                     for (String s : ignoreList) {
                                         if (clone.getType().toString().equals(s.toUpperCase())) {
-                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(i.getType().toString()))));
+                                            StringUtils.message(p, (config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(clone.getType().toString()))));
                                             continue pass;
                                         }
                                     }
@@ -709,7 +709,7 @@ public class DismantleUI extends UI {
                     Recipe recipe = getRecipesFromInput(i, p);
                     if (i == null) {
                         StringUtils.message(p, (config.getString("message.input-not-valid", "&cPlease put item need to dismant")));
-                        p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.not-valid.type".toUpperCase(), "BLOCK_BELL_USE")), (float) config.getDouble("sound.null.volume", 1), (float) config.getDouble("sound.null.pitch", 1));
+                        p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.not-valid.type", "BLOCK_BELL_USE").toUpperCase()), (float) config.getDouble("sound.null.volume", 1), (float) config.getDouble("sound.null.pitch", 1));
                         p.closeInventory();
                         return;
                     }
@@ -817,7 +817,7 @@ public class DismantleUI extends UI {
                         // branches ask for.
                         if (itemSize.size() >= empty) {
                             if (config.getBoolean("sound.enable", true)) {
-                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type".toUpperCase(), "BLOCK_BAMBOO_BREAK")), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
+                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                             }
                             canPush = false;
                             return;
@@ -886,7 +886,7 @@ public class DismantleUI extends UI {
                                                 ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
                                             }
                                             if (config.getBoolean("sound.enable", true)) {
-                                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                                             }
 
                                             // A match here ends the click before any book is made.
@@ -936,7 +936,7 @@ public class DismantleUI extends UI {
                                                     StringUtils.message(p, s);
                                                 }
                                                 if (config.getBoolean("sound.enable", true)) {
-                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type".toUpperCase(), "BLOCK_BELL_USE")), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
+                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type", "BLOCK_BELL_USE").toUpperCase()), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
                                                 }
                                                 p.closeInventory();
                                                 return;
@@ -964,7 +964,7 @@ public class DismantleUI extends UI {
                                 ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
                             }
                             if (config.getBoolean("sound.enable", true)) {
-                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                             }
 
                             if (isIgnore) { //ignore list event
@@ -979,7 +979,7 @@ public class DismantleUI extends UI {
                                 }
                                 for (String s : ignoreList) {
                                     if (clone.getType().toString().equals(s.toUpperCase())) {
-                                        StringUtils.message(p, config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(i.getType().toString())));
+                                        StringUtils.message(p, config.getString("message.ignore-list.exist", "&cItem &6%name% &cwas in ignore-list so you didn't get enchanted book when dismant.").replaceAll("%name%", StringUtils.format(clone.getType().toString())));
                                         return;
                                     }
                                 }
@@ -1037,7 +1037,7 @@ public class DismantleUI extends UI {
                         }
                         if (itemSize.size() > empty) {
                             if (config.getBoolean("sound.enable", true)) {
-                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type".toUpperCase(), "BLOCK_BAMBOO_BREAK")), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
+                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                             }
                             canPush = false;
                             return;
@@ -1101,7 +1101,7 @@ public class DismantleUI extends UI {
                                                 ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
                                             }
                                             if (config.getBoolean("sound.enable", true)) {
-                                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                                             }
 
                                             if (isIgnore) { //ignore list event
@@ -1148,7 +1148,7 @@ public class DismantleUI extends UI {
                                                     StringUtils.message(p, s);
                                                 }
                                                 if (config.getBoolean("sound.enable", true)) {
-                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type".toUpperCase(), "BLOCK_BELL_USE")), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
+                                                    p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.fail.type", "BLOCK_BELL_USE").toUpperCase()), (float) config.getDouble("sound.fail.volume", 1), (float) config.getDouble("sound.fail.pitch", 1));
                                                 }
                                                 p.closeInventory();
                                                 return;
@@ -1173,7 +1173,7 @@ public class DismantleUI extends UI {
                                 ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
                             }
                             if (config.getBoolean("sound.enable", true)) {
-                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type".toUpperCase(), "ENTITY_EXPERIENCE_ORB_PICKUP")), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
+                                p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
                             }
 
                             if (isIgnore) { //ignore list event
@@ -1253,7 +1253,7 @@ public class DismantleUI extends UI {
         }
         Player p = (Player) e.getPlayer();
         if (config.getBoolean("sound.enable", true)) {
-            p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.close.type".toUpperCase(), "BLOCK_STONE_BUTTON_CLICK_ON")), (float) config.getDouble("sound.close.volume", 1), (float) config.getDouble("sound.close.pitch", 1));
+            p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.close.type", "BLOCK_STONE_BUTTON_CLICK_ON").toUpperCase()), (float) config.getDouble("sound.close.volume", 1), (float) config.getDouble("sound.close.pitch", 1));
         }
 
         if (isDisplay) {
@@ -1277,7 +1277,7 @@ public class DismantleUI extends UI {
     public void onOpen(InventoryOpenEvent e) {
         Player p = (Player) e.getPlayer();
         if (config.getBoolean("sound.enable", true)) {
-            p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.open.type".toUpperCase(), "BLOCK_STONE_BUTTON_CLICK_OFF")), (float) config.getDouble("sound.open.volume", 1), (float) config.getDouble("sound.open.pitch", 1));
+            p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.open.type", "BLOCK_STONE_BUTTON_CLICK_OFF").toUpperCase()), (float) config.getDouble("sound.open.volume", 1), (float) config.getDouble("sound.open.pitch", 1));
         }
         Storage.invList.put(p.getUniqueId(), this);
         boolean isDisplay = Config.getConfig().getBoolean("display-item.enable", false);
