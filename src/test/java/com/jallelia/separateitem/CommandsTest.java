@@ -61,6 +61,7 @@ class CommandsTest extends StandInServerTest {
 		run("tick 20");
 		config("whitelist.toggle", false);
 		assertTrue(run("tick 40", "cmd vic dismantle whitelist").contains("Status: true"));
+		assertTrue(run("cmd vic dismantle autoupdate").contains("Toggle: true"));
 	}
 
 	@Test

@@ -179,6 +179,7 @@ public class Commands implements CommandExecutor {
 							s = s.replaceAll("%toggle%", "§a" + updateTask.isRunning());
 							if (ConfigUpdateTask.isUpdate == false) {
 								s = s.replaceAll("%boolean%", "\u00a7c" + ConfigUpdateTask.isUpdate);
+								StringUtils.message(p, StringUtils.color(s));
 								return true;
 							}
 							else
