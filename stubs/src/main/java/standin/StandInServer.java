@@ -28,6 +28,7 @@ import java.util.logging.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.enchantments.Enchantment;
@@ -46,6 +47,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public class StandInServer implements Server {
@@ -243,7 +245,7 @@ public class StandInServer implements Server {
                 }
                 break;
             case "cmd":
-                command(player(a[1]), a[2], Arrays.copyOfRange(a, 3, a.length));
+                command(a[1].equals("console") ? console : player(a[1]), a[2], Arrays.copyOfRange(a, 3, a.length));
                 break;
             case "put":
                 put(player(a[1]), line, a);
@@ -297,8 +299,10 @@ public class StandInServer implements Server {
                 plugins.callEvent(new PlayerInteractAtEntityEvent(player(a[1]), entity(a[2])));
                 break;
             case "trade":
-                trade(player(a[1]), Material.valueOf(a[2].toUpperCase()), a.length > 3 && !a[3].equals("shift") ? Integer.parseInt(a[3]) : 1,
-                        a[a.length - 1].equals("shift"));
+                int tradeLore = line.indexOf(" lore=");
+                String[] t = tradeLore >= 0 ? line.substring(0, tradeLore).split("\\s+") : a;
+                trade(player(t[1]), Material.valueOf(t[2].toUpperCase()), t.length > 3 && !t[3].equals("shift") ? Integer.parseInt(t[3]) : 1,
+                        t[t.length - 1].equals("shift"), tradeLore >= 0 ? line.substring(tradeLore + " lore=".length()) : null);
                 break;
             case "stop":
                 stop();
@@ -312,14 +316,14 @@ public class StandInServer implements Server {
         return world.getBlockAt(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
     }
 
-    private void command(Player player, String label, String[] args) {
+    private void command(CommandSender sender, String label, String[] args) {
         PluginCommand command = plugins.commands.get(label.toLowerCase());
         if (command == null) {
             print("Unknown command. Type \"/help\" for help.");
             return;
         }
         try {
-            command.execute(player, label, args);
+            command.execute(sender, label, args);
         } catch (Throwable e) {
             logger.log(java.util.logging.Level.SEVERE, "Unhandled exception executing command '" + label + "'", e);
         }
@@ -353,9 +357,15 @@ public class StandInServer implements Server {
     }
 
     /** The player takes a trade result: a click on slot 2 of a merchant inventory holding it. */
-    private void trade(StandInPlayer player, Material type, int amount, boolean shift) {
+    private void trade(StandInPlayer player, Material type, int amount, boolean shift, String lore) {
         Inventory merchant = new StandInInventory(null, InventoryType.MERCHANT, 3);
-        merchant.setItem(2, new ItemStack(type, amount));
+        ItemStack result = new ItemStack(type, amount);
+        if (lore != null) {
+            ItemMeta meta = result.getItemMeta();
+            meta.setLore(Collections.singletonList(lore));
+            result.setItemMeta(meta);
+        }
+        merchant.setItem(2, result);
         InventoryClickEvent click = new InventoryClickEvent(merchant, merchant, 2, shift ? ClickType.SHIFT_LEFT : ClickType.LEFT, player);
         plugins.callEvent(click);
         if (!click.isCancelled()) {

@@ -45,7 +45,7 @@ class CommandsTest extends StandInServerTest {
 		assertTrue(whitelist.contains("[vic] \u00a76[\u00a7b\u00a7lItemDismantle\u00a76] \u25CB \u00a76Status: \u00a7cfalse"), whitelist);
 		String out = run("cmd vic dismantle blacklist");
 		assertTrue(out.contains("Status: true") && out.contains("Total 1 indismantable items:") && out.contains("\u2022 Iron Pickaxe"), out);
-		out = run("cmd vic dismantle durability");
+		out = run("cmd console dismantle durability");
 		assertTrue(out.contains("Status: true") && out.contains("Percent to dismant: 50"), out);
 		out = run("cmd vic dismantle enchant ignorelist");
 		assertTrue(out.contains("Status: false") && out.contains("Total 0 ignore items:"), out);
@@ -61,7 +61,8 @@ class CommandsTest extends StandInServerTest {
 		run("tick 20");
 		config("whitelist.toggle", false);
 		assertTrue(run("tick 40", "cmd vic dismantle whitelist").contains("Status: true"));
-		assertTrue(run("cmd vic dismantle autoupdate").contains("Toggle: true"));
+		String out = run("cmd vic dismantle autoupdate");
+		assertTrue(out.contains("Toggle: true") && out.contains("Update: false") && out.contains("Trade-villager: true"), out);
 	}
 
 	@Test
@@ -69,7 +70,8 @@ class CommandsTest extends StandInServerTest {
 		String out = run("cmd vic dismantle autoupdate");
 		assertTrue(out.contains("Toggle: true") && out.contains("Time: 1") && out.contains("Trade-villager: true"), out);
 		assertTrue(run("cmd vic dismantle autoupdate toggle").contains("Disabled auto update..."));
-		assertTrue(run("cmd vic dismantle autoupdate").contains("Toggle: false"));
+		out = run("cmd vic dismantle autoupdate");
+		assertTrue(out.contains("Toggle: false") && out.contains("Time: 1"), out);
 		config("blacklist.toggle", true);
 		assertTrue(run("tick 40", "cmd vic dismantle blacklist").contains("Status: false"));
 		assertTrue(run("cmd vic dismantle autoupdate toggle").contains("Auto update enabled..."));
@@ -84,6 +86,11 @@ class CommandsTest extends StandInServerTest {
 		String out = run("put vic 20 DIAMOND_SWORD", "tick", "entities");
 		assertTrue(out.contains("name \"Diamond Sword x1\""), out);
 		run("close vic", "tick");
+		// with auto update off, the reload alone brings in an edited message
+		run("cmd vic dismantle autoupdate toggle", "cmd vic dismantle reload");
+		config("message.reload", "Config read again");
+		out = run("cmd vic dismantle reload", "cmd vic dismantle reload", "cmd vic dismantle autoupdate toggle");
+		assertTrue(out.contains("Config read again"), out);
 	}
 
 	@Test

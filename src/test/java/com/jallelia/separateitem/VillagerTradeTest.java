@@ -26,9 +26,14 @@ class VillagerTradeTest extends StandInServerTest {
 		config("villager-item.toggle", true);
 		run("tick 20");
 		String id = run("villager 9 64 9").trim().replace("villager ", "");
+		run("join sam");
+		villager("sam");
 		String out = run("shopkeeper " + id, "join rex", "interact rex " + id, "trade rex DIAMOND_SWORD", "trade rex BOOK 2 shift", "inv rex");
 		assertTrue(out.contains("slot 0: DIAMOND_SWORD x1\n"), out);
 		assertTrue(out.contains("slot 1: BOOK x2\n"), out);
+		// the shopkeeper that rex right-clicked leaves sam's villager trade tagged
+		out = run("trade sam IRON_PICKAXE", "inv sam");
+		assertTrue(out.contains("IRON_PICKAXE x1 lore=[[Undismantable]]"), out);
 	}
 
 	@Test
@@ -37,8 +42,9 @@ class VillagerTradeTest extends StandInServerTest {
 		run("tick 20");
 		run("join sue");
 		villager("sue");
-		String out = run("trade sue DIAMOND_SWORD", "trade sue BOOK 2 shift", "inv sue");
+		String out = run("trade sue DIAMOND_SWORD", "trade sue BOOK 2 shift", "trade sue IRON_PICKAXE lore=Sharp", "inv sue");
 		assertTrue(out.contains("slot 0: DIAMOND_SWORD x1 lore=[[Undismantable]] keys=[itemdismantle:undismantable]"), out);
+		assertTrue(out.contains("IRON_PICKAXE x1 lore=[[Undismantable], Sharp]"), out);
 		assertFalse(out.contains("BOOK"), out);
 	}
 

@@ -6,6 +6,7 @@ import com.jallelia.separateitem.taskhandler.ConfigUpdateTask;
 import com.jallelia.separateitem.update.UpdateChecker;
 import com.jallelia.separateitem.utils.StringUtils;
 
+import java.io.File;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -13,7 +14,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -35,7 +35,7 @@ public class Commands implements CommandExecutor {
 	public static FileConfiguration config = Bukkit.getPluginManager().getPlugin("ItemDismantle").getConfig();
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player p = (Player)sender;
+		CommandSender p = sender;
 		if (cmd.getName().equalsIgnoreCase("dismantle")) {
 			if (args.length == 0) {
 				// With no arguments only this hint is sent; none of the branches below apply.
@@ -171,16 +171,12 @@ public class Commands implements CommandExecutor {
 						// Each template line gets every placeholder replaced on its own. Lines
 						// without a given placeholder pass through unchanged.
 						for (String s : list) {
-							if (updateTask == null) {
+							if (updateTask == null)
 								s = s.replaceAll("%toggle%", "§cfalse");
-								StringUtils.message(p, StringUtils.color(s));
-								return true;
-							}
-							s = s.replaceAll("%toggle%", "§a" + updateTask.isRunning());
+							else
+								s = s.replaceAll("%toggle%", "§a" + updateTask.isRunning());
 							if (ConfigUpdateTask.isUpdate == false) {
 								s = s.replaceAll("%boolean%", "\u00a7c" + ConfigUpdateTask.isUpdate);
-								StringUtils.message(p, StringUtils.color(s));
-								return true;
 							}
 							else
 								s = s.replaceAll("%boolean%", "\u00a7a" + ConfigUpdateTask.isUpdate);
@@ -283,6 +279,13 @@ public class Commands implements CommandExecutor {
 						// old text.
 						StringUtils.message(p, config.getString("message.reload", "\u2022 &aReloaded all configuration!"));
 						Bukkit.getPluginManager().getPlugin("ItemDismantle").reloadConfig();
+						// reloadConfig makes a new config object. The one held here, which the other
+						// classes hold too, is read again in place, as ConfigUpdateTask does.
+						try {
+							config.load(new File("plugins/ItemDismantle/config.yml"));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				// The version check sits outside the argument-count checks, so it matches whenever

@@ -10,6 +10,7 @@ import com.jallelia.separateitem.taskhandler.ConfigUpdateTask;
 import com.jallelia.separateitem.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -47,9 +48,9 @@ public class Initialize implements Listener{
 	private FileConfiguration config = Bukkit.getPluginManager().getPlugin("ItemDismantle").getConfig();
 	
 	/**
-	 * Check if the entity is a shopkeeper
+	 * Check if the entity each player last right-clicked is a shopkeeper
 	 */
-	public static boolean isShopkeeper;
+	public static HashMap<UUID, Boolean> isShopkeeper = new HashMap<UUID, Boolean>();
 		
 	@EventHandler
 	public void breakBlock(BlockBreakEvent e) {
@@ -96,7 +97,7 @@ public class Initialize implements Listener{
 		Entity ent = e.getRightClicked();
 		if(ent instanceof Villager) {
 			
-			// With Shopkeepers support off, isShopkeeper keeps whatever value it last had.
+			// With Shopkeepers support off, isShopkeeper keeps whatever value the player last had.
 			if(!ItemDismantle.shopKeeper) return;
 			
 			/**
@@ -104,13 +105,13 @@ public class Initialize implements Listener{
 			 */
 			Shopkeeper sk = ShopkeepersAPI.getShopkeeperRegistry().getShopkeeperByEntity(ent);
 			
-			// isShopkeeper is one static flag for all players. The most recent villager
+			// isShopkeeper holds one flag per player. The player's most recent villager
 			// right-click sets it, and trade() reads it.
 			if(sk == null) {
-				isShopkeeper = false;
+				isShopkeeper.put(e.getPlayer().getUniqueId(), false);
 				return;
 			}
-			isShopkeeper = true;
+			isShopkeeper.put(e.getPlayer().getUniqueId(), true);
 		}
 	}
 	
@@ -139,7 +140,7 @@ public class Initialize implements Listener{
 			ItemMeta meta = currentItem.getItemMeta();
 			
 			// Trades from shopkeepers are neither blocked nor tagged.
-			if(isShopkeeper) return;
+			if(isShopkeeper.getOrDefault(e.getWhoClicked().getUniqueId(), false)) return;
 
 			// When preventVillager is set, shift-clicking the result is cancelled outright. Plain
 			// clicks continue on to tagging.
@@ -159,7 +160,7 @@ public class Initialize implements Listener{
 					
 					builder.insert(0, "\n");
 				}
-				lore.set(0, StringUtils.color(tag));
+				lore.add(0, StringUtils.color(tag));
 			}
 			else {
 				lore.add(StringUtils.color(tag));

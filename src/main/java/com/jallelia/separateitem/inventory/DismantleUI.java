@@ -172,13 +172,12 @@ public class DismantleUI extends UI {
                                 for (String s : meta.getLore()) {
                                     if (!canDismant) { //if dont allow to dismant event
                                         if (meta.getPersistentDataContainer().has(key, PersistentDataType.DOUBLE)) { //if have trade villager event
-                                            // tag is rebuilt from this very line. Once
-                                            // non-alphanumerics become spaces neither string holds
-                                            // regex metacharacters, so for plain lore the match
-                                            // succeeds. In effect any lore line blocks an item
-                                            // that carries the key.
+                                            // The configured tag and the line are compared
+                                            // without colours. Once non-alphanumerics become
+                                            // spaces neither string holds regex metacharacters,
+                                            // so a line that reads as the tag blocks the item.
                                             s = ChatColor.stripColor(s);
-                                            tag = ChatColor.stripColor(s);
+                                            tag = ChatColor.stripColor(StringUtils.color(tag));
                                             tag = tag.replaceAll("[^a-zA-Z0-9]", " ");
                                             s = s.replaceAll("[^a-zA-Z0-9]", " ");
                                             if (s.matches(tag)) {
@@ -408,7 +407,7 @@ public class DismantleUI extends UI {
                                                 // result type's maximum and %dbpercent% the
                                                 // remaining share. Max 250 with damage 200 gives 50,
                                                 // 250 and 20.
-                                                if (getMaxDurability(i.getType()) - getDamageValue(i) < calcPercent(config.getInt("durability.percent"), getMaxDurability(r.getResult().getType()))) { //fail event
+                                                if (getMaxDurability(i.getType()) - getDamageValue(i) < calcPercent(percent, getMaxDurability(r.getResult().getType()))) { //fail event
                                                     for (String s : config.getStringList("message.durability-low")) {
                                                         s = s.replace("%percent%", String.valueOf(config.getInt("durability.percent", 50)));
                                                         s = s.replace("%dbpercent%", String.valueOf(calcPercentFromItem(getMaxDurability(r.getResult().getType()) - getDamageValue(i), getMaxDurability(r.getResult().getType()))));
@@ -728,7 +727,7 @@ public class DismantleUI extends UI {
                                     if (!canDismant) { //if dont allow to dismant event
                                         if (meta.getPersistentDataContainer().has(key, PersistentDataType.DOUBLE)) { //if have trade villager event
                                             s = ChatColor.stripColor(s);
-                                            tag = ChatColor.stripColor(s);
+                                            tag = ChatColor.stripColor(StringUtils.color(tag));
                                             tag = tag.replaceAll("[^a-zA-Z0-9]", " ");
                                             s = s.replaceAll("[^a-zA-Z0-9]", " ");
                                             if (s.matches(tag)) {
@@ -813,9 +812,8 @@ public class DismantleUI extends UI {
                         }
 
 
-                        // This path needs more usable slots than entries, one more than the other
-                        // branches ask for.
-                        if (itemSize.size() >= empty) {
+                        // Like the other branches, this path needs as many usable slots as entries.
+                        if (itemSize.size() > empty) {
                             if (config.getBoolean("sound.enable", true)) {
                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                             }
@@ -1441,12 +1439,13 @@ public class DismantleUI extends UI {
         String name = WordUtils.capitalizeFully(i.getType().toString().replace("_", " "));
         try {
             // The detailed default, with damage and remaining percent, is used when the damage
-            // value is not 1 and the item is not a solid block. Other items get the short default.
-            if(getDamageValue(i) != 1 && (!i.getType().isBlock() || !i.getType().isSolid())) {
+            // value is not 1, the result type has a max durability and the item is not a solid
+            // block. Other items get the short default.
+            if(getDamageValue(i) != 1 && getMaxDurability(result.getType()) != 0 && (!i.getType().isBlock() || !i.getType().isSolid())) {
                 // The default text is built before the config lookup, so calcPercentFromItem runs
-                // even when a log format is configured. For a type with max durability 0 it
-                // throws, the catch below drops the entry, and the file is saved unchanged. For
-                // max 250 and damage 50 the default ends in (50/80%).
+                // even when a log format is configured; types with max durability 0, which it
+                // cannot divide by, take the short default below. For max 250 and damage 50 the
+                // default ends in (50/80%).
                 String msg = config.getString("log", "Dismant success " + name + " x" + value + "(" + getDamageValue(i) + "/" + calcPercentFromItem(getMaxDurability(result.getType()) - getDamageValue(i), getMaxDurability(result.getType())) + "%)");
                 // A configured log string replaces the default, and only %item% and %item_amount%
                 // are filled in.

@@ -127,12 +127,15 @@ public class ConfigUpdateTask extends BukkitRunnable {
 		
 		try {
 			// With no file on disk nothing is read and every field stays as it was. Load
-			// exceptions are ignored, and values are then read from whatever the object holds.
+			// exceptions are logged, and values are then read from whatever the object holds.
 			if(!file.exists()) return;
 			config.load(file);
 		} catch (FileNotFoundException e1) {
+			Bukkit.getLogger().warning("[ItemDismantle] - Unable to read config.yml: " + e1.getMessage());
 		} catch (IOException e) {
+			Bukkit.getLogger().warning("[ItemDismantle] - Unable to read config.yml: " + e.getMessage());
 		} catch (InvalidConfigurationException e) {
+			Bukkit.getLogger().warning("[ItemDismantle] - Unable to load config.yml: " + e.getMessage());
 		}
 		
 		isUpdate = config.getBoolean("update.toggle", true);

@@ -3,6 +3,8 @@ package com.jallelia.separateitem.taskhandler;
 import com.jallelia.separateitem.configuration.Config;
 import com.jallelia.separateitem.inventory.DismantleUI;
 
+import java.util.ArrayList;
+
 import org.apache.commons.lang.WordUtils;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -36,17 +38,18 @@ public class DisplayItemTask extends BukkitRunnable {
 			return;
 		}
 		
-		// Once the block is no longer a crafting table, the task cancels and closes the UI for
-		// every viewer. Any exception during this ends the run quietly.
+		// Once the block is no longer a crafting table, the task cancels, removes the floating item
+		// and closes the UI for every viewer. Any exception during this ends the run quietly.
 		if(blockLoc.getBlock().getType() != Material.CRAFTING_TABLE) {
 			cancel();
+			if(item != null) {
+				item.remove();
+			}
 			try {
 				synchronized(ui.getInventory().getViewers()) {
-					for(HumanEntity v : ui.getInventory().getViewers()) {
+					// A copy, since closing an inventory takes its viewer off the list.
+					for(HumanEntity v : new ArrayList<HumanEntity>(ui.getInventory().getViewers())) {
 						Player p = (Player) v;
-						if(item != null) {
-							item.remove();
-						}
 						p.closeInventory();
 					}
 				}

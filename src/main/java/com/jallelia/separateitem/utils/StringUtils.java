@@ -3,7 +3,7 @@ package com.jallelia.separateitem.utils;
 import com.jallelia.separateitem.configuration.Config;
 
 import org.apache.commons.lang.WordUtils;
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
 
 public class StringUtils {
@@ -11,7 +11,7 @@ public class StringUtils {
 	/**
 	 * Sends the text behind the configured prefix, with '&' color codes translated
 	 */
-	public static void message(Player p, String text) {
+	public static void message(CommandSender p, String text) {
 		p.sendMessage(color(Config.getPrefix() + text));
 	}
 	
