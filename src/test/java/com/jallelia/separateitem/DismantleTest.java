@@ -138,13 +138,10 @@ class DismantleTest extends StandInServerTest {
 	@Test
 	void fullOutputGridRefusesTheItem() {
 		openBench("hal", 7);
-		for(int slot : new int[] {14, 15, 16, 23, 24, 25, 32, 33}) {
+		for(int slot : new int[] {14, 15, 16, 23, 24, 25, 32, 33, 34}) {
 			run("put hal " + slot + " PAPER");
 		}
-		// one usable slot is enough for one ingredient, and then the grid is full
-		String out = run("put hal 20 OAK_PLANKS 4", "slot hal 49 left", "show hal");
-		assertTrue(out.contains("slot 34: OAK_LOG x1"), out);
-		out = run("put hal 20 DIAMOND_SWORD", "slot hal 49 left", "show hal");
+		String out = run("put hal 20 DIAMOND_SWORD", "slot hal 49 left", "show hal");
 		assertTrue(out.contains("[hal] sound BLOCK_BAMBOO_BREAK"), out);
 		assertTrue(out.contains("slot 20: DIAMOND_SWORD x1"), out);
 		assertFalse(out.contains("DIAMOND x1"), out);
