@@ -12,7 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.VersionServer;
 
-/** Jobs 11 to 15: the config auto-update and the /dismantle commands with their permissions. */
+/** The config auto-update and the /dismantle commands with their permissions. */
 class CommandsTest extends StandInServerTest {
 
 	@BeforeAll

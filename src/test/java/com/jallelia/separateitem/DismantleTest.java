@@ -12,7 +12,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 6: dismantling one batch or the whole stack, the ignore list, and each refusal. */
+/** Dismantling one batch or the whole stack, the ignore list, and each refusal. */
 class DismantleTest extends StandInServerTest {
 
 	@BeforeAll

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8 and the exclusive bench of job 3: with display-item.enable the input floats above the bench. */
+/** With display-item.enable the input floats above the bench, and a bench in use is refused to a second player. */
 class DisplayItemTest extends StandInServerTest {
 
 	@BeforeAll

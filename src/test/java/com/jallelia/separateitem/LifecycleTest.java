@@ -11,7 +11,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.jallelia.separateitem.taskhandler.ConfigUpdateTask;
 
-/** Jobs 1 and 16: the plug-in enabled by the server, then disabled when it stops. */
+/** The plug-in enabled by the server, then disabled when it stops. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LifecycleTest extends StandInServerTest {
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 10, the tag refresh of job 11 and the villager-tagged refusal of job 4, with Shopkeepers present. */
+/** With Shopkeepers present: the hook, villager trade tagging, the tag refresh and the refusal of tagged items. */
 class VillagerTradeTest extends StandInServerTest {
 
 	@BeforeAll

@@ -10,7 +10,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 7 and 9: opening the workbench, closing it, and the bench broken under its user. */
+/** Opening the workbench, closing it, and the bench broken under its user. */
 class WorkbenchTest extends StandInServerTest {
 
 	@BeforeAll
