@@ -35,11 +35,10 @@ public class Commands implements CommandExecutor {
 	public static FileConfiguration config = Bukkit.getPluginManager().getPlugin("ItemDismantle").getConfig();
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender p = sender;
 		if (cmd.getName().equalsIgnoreCase("dismantle")) {
 			if (args.length == 0) {
 				// With no arguments only this hint is sent; none of the branches below apply.
-				StringUtils.message(p, StringUtils.color("\u2022 &cUse command &6/dismantle help &cto see more."));
+				StringUtils.message(sender, StringUtils.color("\u2022 &cUse command &6/dismantle help &cto see more."));
 			}
 			if (args.length > 0) {
 				// Two-word forms are matched first. Most of them do not return, so control falls
@@ -47,8 +46,8 @@ public class Commands implements CommandExecutor {
 				if (args.length == 2) {
 					if (args[0].equalsIgnoreCase("autoupdate")) {
 						if (args[1].equalsIgnoreCase("toggle")) {
-							if (!p.hasPermission("itemdismantle.update.toggle")) {
-								StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.update.toggle"));
+							if (!sender.hasPermission("itemdismantle.update.toggle")) {
+								StringUtils.message(sender, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.update.toggle"));
 								return true;
 							}
 							ConfigUpdateTask updateTask = null;
@@ -69,7 +68,7 @@ public class Commands implements CommandExecutor {
 							// on.
 							if (updateTask == null) {
 								ConfigUpdateTask task = new ConfigUpdateTask();
-								StringUtils.message(p, StringUtils.color(config.getString("message.update.start", "\u2022 &aAuto update enabled...")));
+								StringUtils.message(sender, StringUtils.color(config.getString("message.update.start", "\u2022 &aAuto update enabled...")));
 								task.setRunning(true);
 								task.runTaskTimer(Bukkit.getPluginManager().getPlugin("ItemDismantle"), time * 20, time * 20);
 								// The task is stored after runTaskTimer because a BukkitRunnable
@@ -78,7 +77,7 @@ public class Commands implements CommandExecutor {
 								Storage.updateTask.put(task.getTaskId(), task);
 								return true;
 							}
-							StringUtils.message(p, StringUtils.color(config.getString("message.update.stop", "\u2022 &cDisabled auto update...")));
+							StringUtils.message(sender, StringUtils.color(config.getString("message.update.stop", "\u2022 &cDisabled auto update...")));
 							// Turning off clears the running flag and drops the map entry. The
 							// empty map is what later checks read as off.
 							updateTask.setRunning(false);
@@ -103,13 +102,13 @@ public class Commands implements CommandExecutor {
 									s = s.replaceAll("%amount%", "0");
 								else
 									s = s.replaceAll("%amount%", items.size() + "");
-								StringUtils.message(p, StringUtils.color(s));
+								StringUtils.message(sender, StringUtils.color(s));
 							}
 							// A null list shows an amount of 0 and prints no item lines.
 							if (items == null)
 								return true;
 							for (String item : items)
-								StringUtils.message(p, new StringBuilder("\u2022 ").append(StringUtils.format(item)).toString());
+								StringUtils.message(sender, new StringBuilder("\u2022 ").append(StringUtils.format(item)).toString());
 						}
 						if (args[1].equalsIgnoreCase("restrict")) {
 							int min = ConfigUpdateTask.min;
@@ -137,15 +136,15 @@ public class Commands implements CommandExecutor {
 								}
 								s = s.replaceAll("%maxLv%", "&a" + max);
 								s = s.replaceAll("%max%", max + "");
-								StringUtils.message(p, StringUtils.color(s));
+								StringUtils.message(sender, StringUtils.color(s));
 							}
 						}
 					}
 				}
 				if (args.length == 1) {
 					if (args[0].equalsIgnoreCase("autoupdate")) {
-						if (!p.hasPermission("itemdismantle.update.check")) {
-							StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.update.check"));
+						if (!sender.hasPermission("itemdismantle.update.check")) {
+							StringUtils.message(sender, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.update.check"));
 							return true;
 						}
 						ConfigUpdateTask updateTask = null;
@@ -205,7 +204,7 @@ public class Commands implements CommandExecutor {
 									s = s.replaceAll("%tvStatus%", "\u00a7a" + ConfigUpdateTask.updateTradeVillager);
 								else
 									s = s.replaceAll("%tvStatus%", "\u00a7c" + ConfigUpdateTask.updateTradeVillager);
-								StringUtils.message(p, StringUtils.color(s));
+								StringUtils.message(sender, StringUtils.color(s));
 							}
 							return true;
 						}
@@ -221,7 +220,7 @@ public class Commands implements CommandExecutor {
 						for (String s : list) {
 							s = s.replaceAll("%boolean%", isToggle ? "§a" + isToggle : "§c" + isToggle);
 							s = s.replaceAll("%percent%", percent + "");
-							StringUtils.message(p, StringUtils.color(s));
+							StringUtils.message(sender, StringUtils.color(s));
 						}
 					}
 					if (args[0].equalsIgnoreCase("whitelist")) {
@@ -239,12 +238,12 @@ public class Commands implements CommandExecutor {
 							else {
 								s = s.replaceAll("%amount%", items.size() + "");
 							}
-							StringUtils.message(p, StringUtils.color(s));
+							StringUtils.message(sender, StringUtils.color(s));
 						}
 						if (items == null)
 							return true;
 						for (String item : items) {
-							StringUtils.message(p, new StringBuilder("\u2022 ").append(StringUtils.format(item)).toString());
+							StringUtils.message(sender, new StringBuilder("\u2022 ").append(StringUtils.format(item)).toString());
 						}
 					}
 					if (args[0].equalsIgnoreCase("blacklist")) {
@@ -262,22 +261,22 @@ public class Commands implements CommandExecutor {
 							else {
 								s = s.replaceAll("%amount%", items.size() + "");
 							}
-							StringUtils.message(p, StringUtils.color(s));
+							StringUtils.message(sender, StringUtils.color(s));
 						}
 						if (items == null)
 							return true;
 						for (String item : items) {
-							StringUtils.message(p, new StringBuilder("\u2022 ").append(StringUtils.format(item)).toString());
+							StringUtils.message(sender, new StringBuilder("\u2022 ").append(StringUtils.format(item)).toString());
 						}
 					}
 					if (args[0].equalsIgnoreCase("reload")) {
-						if (!p.hasPermission("itemdismantle.reload")) {
-							StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.reload"));
+						if (!sender.hasPermission("itemdismantle.reload")) {
+							StringUtils.message(sender, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.reload"));
 							return true;
 						}
 						// This message is taken from the config before the reload, so it uses the
 						// old text.
-						StringUtils.message(p, config.getString("message.reload", "\u2022 &aReloaded all configuration!"));
+						StringUtils.message(sender, config.getString("message.reload", "\u2022 &aReloaded all configuration!"));
 						Bukkit.getPluginManager().getPlugin("ItemDismantle").reloadConfig();
 						// reloadConfig makes a new config object. The one held here, which the other
 						// classes hold too, is read again in place, as ConfigUpdateTask does.
@@ -291,8 +290,8 @@ public class Commands implements CommandExecutor {
 				// The version check sits outside the argument-count checks, so it matches whenever
 				// the first argument is "version".
 				if (args[0].equalsIgnoreCase("version")) {
-					if (!p.hasPermission("itemdismantle.version")) {
-						StringUtils.message(p, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.version"));
+					if (!sender.hasPermission("itemdismantle.version")) {
+						StringUtils.message(sender, config.getString("message.no-perm.command", "\u2022 &cYou don't have &6%perm% &cto use that command.").replaceAll("%perm%", "itemdismantle.version"));
 						return true;
 					}
 					Plugin plugin = Bukkit.getPluginManager().getPlugin("ItemDismantle");
@@ -308,7 +307,7 @@ public class Commands implements CommandExecutor {
 							// The current version comes from the plugin's description file.
 							s = s.replaceAll("%version%", plugin.getDescription().getVersion());
 							s = s.replaceAll("%latest%", version);
-							StringUtils.message(p, StringUtils.color(s));
+							StringUtils.message(sender, StringUtils.color(s));
 						}
 					});
 				}
@@ -316,26 +315,26 @@ public class Commands implements CommandExecutor {
 					if (args[0].equalsIgnoreCase("help")) {
 						// Senders without itemdismantle.help see only the basic commands. Those
 						// with it also see reload, version and autoupdate.
-						if (!p.hasPermission("itemdismantle.help")) {
-							p.sendMessage("\u25CB §6Commands from ItemDismantle:");
-							p.sendMessage("\u2022 §a/dismantle help: §fDisplay this message again.");
-							p.sendMessage("\u2022 §a/dismantle whitelist: §fCheck for dismantable items");
-							p.sendMessage("\u2022 §a/dismantle blacklist: §f Check for indismantable items");
-							p.sendMessage("\u2022 §a/dismantle enchant ignorelist: §fCheck for ignore items");
-							p.sendMessage("\u2022 §a/dismantle enchant restrict: §fCheck restrict requirement to dismant items.");
-							p.sendMessage("\u2022 §a/dismantle durability: §fCheck durability requirement to dismant items.");
+						if (!sender.hasPermission("itemdismantle.help")) {
+							sender.sendMessage("\u25CB §6Commands from ItemDismantle:");
+							sender.sendMessage("\u2022 §a/dismantle help: §fDisplay this message again.");
+							sender.sendMessage("\u2022 §a/dismantle whitelist: §fCheck for dismantable items");
+							sender.sendMessage("\u2022 §a/dismantle blacklist: §f Check for indismantable items");
+							sender.sendMessage("\u2022 §a/dismantle enchant ignorelist: §fCheck for ignore items");
+							sender.sendMessage("\u2022 §a/dismantle enchant restrict: §fCheck restrict requirement to dismant items.");
+							sender.sendMessage("\u2022 §a/dismantle durability: §fCheck durability requirement to dismant items.");
 						} else {
-							p.sendMessage("\u25CB §6Commands from ItemDismantle:");
-							p.sendMessage("\u25CB §c/dismantle reload: §fUse to reload config plugin.");
-							p.sendMessage("\u25CB §c/dismantle version: §fUse to check for update of plugin.");
-							p.sendMessage("\u25CB §c/dismantle autoupdate: §fCheck auto-update status.");
-							p.sendMessage("\u25CB §c/dismantle autoupdate toggle: §fToggle auto-update of plugin.");
-							p.sendMessage("\u2022 §a/dismantle help: §fDisplay this message again.");
-							p.sendMessage("\u2022 §a/dismantle whitelist: §fCheck for dismantable items");
-							p.sendMessage("\u2022 §a/dismantle blacklist: §fCheck for indismantable items");
-							p.sendMessage("\u2022 §a/dismantle ignore: §fCheck for ignore items");
-							p.sendMessage("\u2022 §a/dismantle restrict: §fCheck restrict requirement to dismant items.");
-							p.sendMessage("\u2022 §a/dismantle durability: §fCheck durability requirement to dismant items.");
+							sender.sendMessage("\u25CB §6Commands from ItemDismantle:");
+							sender.sendMessage("\u25CB §c/dismantle reload: §fUse to reload config plugin.");
+							sender.sendMessage("\u25CB §c/dismantle version: §fUse to check for update of plugin.");
+							sender.sendMessage("\u25CB §c/dismantle autoupdate: §fCheck auto-update status.");
+							sender.sendMessage("\u25CB §c/dismantle autoupdate toggle: §fToggle auto-update of plugin.");
+							sender.sendMessage("\u2022 §a/dismantle help: §fDisplay this message again.");
+							sender.sendMessage("\u2022 §a/dismantle whitelist: §fCheck for dismantable items");
+							sender.sendMessage("\u2022 §a/dismantle blacklist: §fCheck for indismantable items");
+							sender.sendMessage("\u2022 §a/dismantle ignore: §fCheck for ignore items");
+							sender.sendMessage("\u2022 §a/dismantle restrict: §fCheck restrict requirement to dismant items.");
+							sender.sendMessage("\u2022 §a/dismantle durability: §fCheck durability requirement to dismant items.");
 						}
 					}
 				}
