@@ -26,7 +26,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class ItemDismantle extends JavaPlugin {
 	
-	private ConfigUpdateTask cut;
+	private ConfigUpdateTask updateTask;
 	/**
 	 * Set to true only when a Shopkeepers jar is found and that plugin is enabled.
 	 */
@@ -37,21 +37,19 @@ public class ItemDismantle extends JavaPlugin {
 		// Default keys missing from an existing config are merged in before saving.
 		getConfig().options().copyDefaults(true);
 		saveDefaultConfig();
-		cancelUI();
+		registerUIListeners();
 		Bukkit.getPluginManager().registerEvents(new Initialize(), this);
 		sendWelcome();
 		getCommand("dismantle").setExecutor(new Commands(this));
 	
 		// Runs after 20 ticks and then every 20 ticks (one second at 20 ticks per second). The
-		// task is kept in Storage.updateTask under its id and in the field below so onDisable can
-		// stop it.
-		ConfigUpdateTask cut = new ConfigUpdateTask();
-		cut.setRunning(true);
-		cut.runTaskTimer(this, 20, 20);
-		Storage.updateTask.put(cut.getTaskId(), cut);
+		// task is kept in Storage.updateTask under its id and in the field updateTask so onDisable
+		// can stop it.
+		updateTask = new ConfigUpdateTask();
+		updateTask.setRunning(true);
+		updateTask.runTaskTimer(this, 20, 20);
+		Storage.updateTask.put(updateTask.getTaskId(), updateTask);
 		Bukkit.getConsoleSender().sendMessage(ChatColor.GOLD + "[ItemDismantle] - " + ChatColor.GREEN + "AUTO UPDATE IS LAUNCHED");
-		
-		this.cut = cut;
 		
 		if(hookPlugin("Shopkeepers")) {
 			Plugin plugin = Bukkit.getPluginManager().getPlugin("Shopkeepers");
@@ -66,7 +64,7 @@ public class ItemDismantle extends JavaPlugin {
 	
 	@Override
 	public void onDisable() {
-		cut.setRunning(false);
+		updateTask.setRunning(false);
 		Bukkit.getConsoleSender().sendMessage(ChatColor.GOLD + "[ItemDismantle] - " + ChatColor.WHITE + "Disabled");
 		Iterator<? extends Player> players = Bukkit.getOnlinePlayers().iterator();
 		while(players.hasNext()) {
@@ -101,7 +99,7 @@ public class ItemDismantle extends JavaPlugin {
 		
 	}
 	
-	public void cancelUI() {
+	public void registerUIListeners() {
 		Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
 			@EventHandler
 			public void onClick(InventoryClickEvent e) {
@@ -122,7 +120,7 @@ public class ItemDismantle extends JavaPlugin {
 		
 		Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
 			@EventHandler
-			public void onClick(InventoryCloseEvent e) {
+			public void onClose(InventoryCloseEvent e) {
                 Inventory inv = e.getInventory();
                 try {
                 	if((inv.getHolder() != null) && (inv.getHolder() instanceof UI)) {
@@ -136,7 +134,7 @@ public class ItemDismantle extends JavaPlugin {
 		
 		Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
 			@EventHandler
-			public void onClick(InventoryOpenEvent e) {
+			public void onOpen(InventoryOpenEvent e) {
                 Inventory inv = e.getInventory();
                 try {
                 	if((inv.getHolder() != null) && (inv.getHolder() instanceof UI)) {
