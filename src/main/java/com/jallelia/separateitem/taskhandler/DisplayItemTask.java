@@ -10,7 +10,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
@@ -49,8 +48,7 @@ public class DisplayItemTask extends BukkitRunnable {
 				synchronized(ui.getInventory().getViewers()) {
 					// A copy, since closing an inventory takes its viewer off the list.
 					for(HumanEntity v : new ArrayList<HumanEntity>(ui.getInventory().getViewers())) {
-						Player p = (Player) v;
-						p.closeInventory();
+						v.closeInventory();
 					}
 				}
 			} catch (Exception e) {
@@ -85,7 +83,7 @@ public class DisplayItemTask extends BukkitRunnable {
 			// shows "Diamond Sword x3". A dead or invalid one is replaced by a new drop below.
 			if(item != null && !item.isDead() && item.isValid()) {
 				item.setItemStack(stack);
-				item.setCustomName("§a" + item.getName().toString());
+				item.setCustomName("§a" + item.getName());
 				item.setCustomName(nameColor + WordUtils.capitalizeFully(stack.getType().toString().replaceAll("_", " ")) 
 						+ amountColor + " x" + stack.getAmount());
 				item.setCustomNameVisible(displayName);
@@ -93,7 +91,7 @@ public class DisplayItemTask extends BukkitRunnable {
 				return;
 			}
 			else {
-				Item item = loc.getWorld().dropItem(loc, stack);
+				item = loc.getWorld().dropItem(loc, stack);
 				// Zero velocity, the maximum pickup delay, no mob pickup and invulnerability keep
 				// the display item in place and out of hands.
 				item.setVelocity(new Vector(0, 0, 0));
@@ -104,7 +102,6 @@ public class DisplayItemTask extends BukkitRunnable {
 				item.setGlowing(isGlow);
 				item.setCanMobPickup(false);
 				item.setInvulnerable(true);
-				this.item = item;
 			}
 		}else {
 			removeItem();
@@ -127,8 +124,7 @@ public class DisplayItemTask extends BukkitRunnable {
 	 */
 	public DisplayItemTask(DismantleUI ui, Location loc) {
 		// Center of the block's top face. A block at (10, 64, -3) gives (10.5, 65, -2.5).
-		Location center = new Location(loc.getWorld(), loc.getX() + 0.5, loc.getY() + 1, loc.getZ() + 0.5);
-		this.loc = center;
+		this.loc = new Location(loc.getWorld(), loc.getX() + 0.5, loc.getY() + 1, loc.getZ() + 0.5);
 		this.blockLoc = loc;
 		this.ui = ui;
 	}
