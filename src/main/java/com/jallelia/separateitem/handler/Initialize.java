@@ -155,11 +155,6 @@ public class Initialize implements Listener{
 			
 			if(meta.hasLore()) {
 				lore = meta.getLore();
-				for(String s : lore) {
-					StringBuilder builder = new StringBuilder(s);
-					
-					builder.insert(0, "\n");
-				}
 				lore.add(0, StringUtils.color(tag));
 			}
 			else {

@@ -188,8 +188,6 @@ public class ConfigUpdateTask extends BukkitRunnable {
 					List<String> lore = meta.getLore();
 					if(lore.size() >= 2) {
 						for(String s : lore) {
-							StringBuilder sb = new StringBuilder(s);
-							sb.insert(0, "\n");
 							lore.set(0, StringUtils.color(tag));
 						}
 					}else {
