@@ -58,7 +58,7 @@ public class ConfigUpdateTask extends BukkitRunnable {
 	 */
 	public static boolean isBlackList;
 	/**
-	 * Value that decides whether the plugin should ignore some enchantment or not
+	 * Value that decides whether the ignore list is on
 	 */
 	public static boolean isIgnore;
 	/**
@@ -70,7 +70,7 @@ public class ConfigUpdateTask extends BukkitRunnable {
 	 */
 	public static boolean canDismant;
 	/**
-	 * Value that identifies whether curse should disabled but plugin should continue dismantling item
+	 * Whether items that carry a curse are refused
 	 */
 	public static boolean noCurse;
 	/**
@@ -82,15 +82,15 @@ public class ConfigUpdateTask extends BukkitRunnable {
 	 */
 	public static int max;
 	/**
-	 * The ignored enchantment list
+	 * The items that give no enchanted books
 	 */
 	public static List<String> ignoreList;
 	/**
-	 * The whitelist enchantments
+	 * The white-listed items
 	 */
 	public static List<String> whiteList;
 	/**
-	 * The blacklist enchantments
+	 * The black-listed items
 	 */
 	public static List<String> blackList;
 	/**
