@@ -236,8 +236,7 @@ public class DismantleUI extends UI {
                         if (recipe instanceof ShapelessRecipe) { //handle shapeless recipe
                             ShapelessRecipe r = (ShapelessRecipe) recipe;
                             boolean canPush = true;
-                            // The 3x3 output grid, matching the slots passed to ItemPush.pushItem
-                            // below.
+                            // The 3x3 output grid, the slots that ItemPush.pushItem fills below.
                             int[] output = {14, 15, 16, 23, 24, 25, 32, 33, 34};
                             int empty = 0;
                             // Collects the distinct ingredient materials plus one key per
@@ -356,7 +355,7 @@ public class DismantleUI extends UI {
                                                     }
                                                     ItemStack clonee = ii.clone();
                                                     clonee.setAmount(1);
-                                                    ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                    ItemPush.pushItem(getInventory(), true, clonee, output);
                                                 }
 
                                                 if (config.getBoolean("sound.enable", true)) {
@@ -395,7 +394,7 @@ public class DismantleUI extends UI {
                                                     EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                                     meta.addStoredEnchant(c, level, true);
                                                     enchantBook.setItemMeta(meta);
-                                                    ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                    ItemPush.pushItem(getInventory(), true, enchantBook, output);
                                                 }
                                                 // Skips the plain dismantle below so the pass is not
                                                 // done twice.
@@ -444,7 +443,7 @@ public class DismantleUI extends UI {
                                     }
                                     ItemStack clonee = ii.clone();
                                     clonee.setAmount(1);
-                                    ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                    ItemPush.pushItem(getInventory(), true, clonee, output);
                                 }
 
                                 if (config.getBoolean("sound.enable", true)) {
@@ -482,7 +481,7 @@ public class DismantleUI extends UI {
                                     EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                     meta.addStoredEnchant(c, level, true);
                                     enchantBook.setItemMeta(meta);
-                                    ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                    ItemPush.pushItem(getInventory(), true, enchantBook, output);
                                 }
 
                             } else {
@@ -575,7 +574,7 @@ public class DismantleUI extends UI {
                                                     }
                                                     final ItemStack clonee = ii.clone();
                                                     clonee.setAmount(1);
-                                                    ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                    ItemPush.pushItem(getInventory(), true, clonee, output);
                                                 }
 
                                                 if (config.getBoolean("sound.enable", true)) {
@@ -614,7 +613,7 @@ public class DismantleUI extends UI {
                                                     EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                                     meta.addStoredEnchant(c, level, true);
                                                     enchantBook.setItemMeta(meta);
-                                                    ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                    ItemPush.pushItem(getInventory(), true, enchantBook, output);
                                                 }
                                             } else {
                                                 if (getMaxDurability(i.getType()) - getDamageValue(i) < calcPercent(config.getInt("durability.percent", 50), getMaxDurability(r.getResult().getType()))) { //fail event
@@ -652,7 +651,7 @@ public class DismantleUI extends UI {
                                     }
                                     final ItemStack clonee = ii.clone();
                                     clonee.setAmount(1);
-                                    ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                    ItemPush.pushItem(getInventory(), true, clonee, output);
                                 }
 
                                 if (config.getBoolean("sound.enable", true)) {
@@ -691,7 +690,7 @@ public class DismantleUI extends UI {
                                     EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                     meta.addStoredEnchant(c, level, true);
                                     enchantBook.setItemMeta(meta);
-                                    ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                    ItemPush.pushItem(getInventory(), true, enchantBook, output);
                                 }
                             } else {
                                 continue;
@@ -881,7 +880,7 @@ public class DismantleUI extends UI {
                                                 }
                                                 final ItemStack clonee = ii.clone();
                                                 clonee.setAmount(1);
-                                                ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                ItemPush.pushItem(getInventory(), true, clonee, output);
                                             }
                                             if (config.getBoolean("sound.enable", true)) {
                                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
@@ -919,7 +918,7 @@ public class DismantleUI extends UI {
                                                 EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                                 meta.addStoredEnchant(c, level, true);
                                                 enchantBook.setItemMeta(meta);
-                                                ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                ItemPush.pushItem(getInventory(), true, enchantBook, output);
                                             }
                                             // Ends the click so the plain dismantle below does not
                                             // run as well.
@@ -959,7 +958,7 @@ public class DismantleUI extends UI {
                                 }
                                 final ItemStack clonee = ii.clone();
                                 clonee.setAmount(1);
-                                ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                ItemPush.pushItem(getInventory(), true, clonee, output);
                             }
                             if (config.getBoolean("sound.enable", true)) {
                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
@@ -996,7 +995,7 @@ public class DismantleUI extends UI {
                                 EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                 meta.addStoredEnchant(c, level, true);
                                 enchantBook.setItemMeta(meta);
-                                ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                ItemPush.pushItem(getInventory(), true, enchantBook, output);
                             }
                         } else {
                             return;
@@ -1096,7 +1095,7 @@ public class DismantleUI extends UI {
                                                 }
                                                 final ItemStack clonee = ii.clone();
                                                 clonee.setAmount(1);
-                                                ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                ItemPush.pushItem(getInventory(), true, clonee, output);
                                             }
                                             if (config.getBoolean("sound.enable", true)) {
                                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
@@ -1133,7 +1132,7 @@ public class DismantleUI extends UI {
                                                 EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                                 meta.addStoredEnchant(c, level, true);
                                                 enchantBook.setItemMeta(meta);
-                                                ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                                ItemPush.pushItem(getInventory(), true, enchantBook, output);
                                             }
                                             return;
                                         } else {
@@ -1168,7 +1167,7 @@ public class DismantleUI extends UI {
                                 }
                                 final ItemStack clonee = ii.clone();
                                 clonee.setAmount(1);
-                                ItemPush.pushItem(getInventory(), true, clonee, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                ItemPush.pushItem(getInventory(), true, clonee, output);
                             }
                             if (config.getBoolean("sound.enable", true)) {
                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.success.type", "ENTITY_EXPERIENCE_ORB_PICKUP").toUpperCase()), (float) config.getDouble("sound.success.volume", 1.0), (float) config.getDouble("sound.success.pitch", 1));
@@ -1205,7 +1204,7 @@ public class DismantleUI extends UI {
                                 EnchantmentStorageMeta meta = (EnchantmentStorageMeta) enchantBook.getItemMeta();
                                 meta.addStoredEnchant(c, level, true);
                                 enchantBook.setItemMeta(meta);
-                                ItemPush.pushItem(getInventory(), true, enchantBook, 14, 15, 16, 23, 24, 25, 32, 33, 34);
+                                ItemPush.pushItem(getInventory(), true, enchantBook, output);
                             }
                         } else {
                             return;
