@@ -102,8 +102,9 @@ public class DismantleUI extends UI {
 
         // Rejects the session when both the black list and the white list are on. It runs one tick
         // later, after the open has gone through. It cancels itself on the first run in both
-        // branches, so the timer never fires twice.
-        BukkitTask task = new BukkitRunnable() {
+        // branches, so the timer never fires twice. It is kept so onClose can cancel it if the
+        // inventory closes before that tick.
+        task = new BukkitRunnable() {
             @Override
             public void run() {
                 if (isBlackList && isWhiteList) {
@@ -116,8 +117,6 @@ public class DismantleUI extends UI {
             }
         }.runTaskTimer(Bukkit.getPluginManager().getPlugin("ItemDismantle"), 1L, 1L);
 
-        // Kept so onClose can cancel it if the inventory closes before that tick.
-        this.task = task;
         //input slot close listener
         setItem(20, new UIItemStack(Material.AIR) {
             @Override
@@ -238,17 +237,17 @@ public class DismantleUI extends UI {
                             boolean canPush = true;
                             // The 3x3 output grid, the slots that ItemPush.pushItem fills below.
                             int[] output = {14, 15, 16, 23, 24, 25, 32, 33, 34};
-                            int empty = 0;
+                            int usableSlots = 0;
                             // Collects the distinct ingredient materials plus one key per
                             // enchantment. Each entry stands for one output slot this pass may
                             // need.
-                            List<String> itemSize = new ArrayList<>();
+                            List<String> neededSlots = new ArrayList<>();
                             for (ItemStack ii : r.getIngredientList()) {
                                 if (ii == null) {
                                     continue;
                                 }
-                                if (!itemSize.contains(ii.getType().toString())) {
-                                    itemSize.add(ii.getType().toString());
+                                if (!neededSlots.contains(ii.getType().toString())) {
+                                    neededSlots.add(ii.getType().toString());
                                 }
                             }
                             if (i.hasItemMeta()) {
@@ -261,8 +260,8 @@ public class DismantleUI extends UI {
                                         // minecraft:sharpness, so they never equal a slot's
                                         // material name. Each one therefore needs a truly empty
                                         // slot in the count below.
-                                        if (!itemSize.contains(c.getKey().toString())) {
-                                            itemSize.add(c.getKey().toString());
+                                        if (!neededSlots.contains(c.getKey().toString())) {
+                                            neededSlots.add(c.getKey().toString());
                                         }
                                     }
                                 }
@@ -270,13 +269,13 @@ public class DismantleUI extends UI {
                             for (int slot : output) {
                                 // A slot is usable if it is empty or already holds one of the
                                 // needed materials, on the assumption that the item stacks there.
-                                if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || itemSize.contains(getInventory().getItem(slot).getType().toString())) {
-                                    empty++;
+                                if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || neededSlots.contains(getInventory().getItem(slot).getType().toString())) {
+                                    usableSlots++;
                                 }
                             }
                             // Example: planks and sticks plus one enchantment need 3 slots. With
                             // only 2 usable, the full sound plays and the click ends.
-                            if (itemSize.size() > empty) {
+                            if (neededSlots.size() > usableSlots) {
                                 if (config.getBoolean("sound.enable", true)) {
                                     p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                                 }
@@ -491,14 +490,14 @@ public class DismantleUI extends UI {
                             ShapedRecipe r = (ShapedRecipe) recipe;
                             boolean canPush = true;
                             int[] output = {14, 15, 16, 23, 24, 25, 32, 33, 34};
-                            int empty = 0;
-                            List<String> itemSize = new ArrayList<>();
+                            int usableSlots = 0;
+                            List<String> neededSlots = new ArrayList<>();
                             for (ItemStack ii : r.getIngredientMap().values()) {
                                 if (ii == null) {
                                     continue;
                                 }
-                                if (!itemSize.contains(ii.getType().toString())) {
-                                    itemSize.add(ii.getType().toString());
+                                if (!neededSlots.contains(ii.getType().toString())) {
+                                    neededSlots.add(ii.getType().toString());
                                 }
                             }
                             if (i.hasItemMeta()) {
@@ -507,18 +506,18 @@ public class DismantleUI extends UI {
                                         if (c == null) {
                                             continue;
                                         }
-                                        if (!itemSize.contains(c.getKey().toString())) {
-                                            itemSize.add(c.getKey().toString());
+                                        if (!neededSlots.contains(c.getKey().toString())) {
+                                            neededSlots.add(c.getKey().toString());
                                         }
                                     }
                                 }
                             }
                             for (int slot : output) {
-                                if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || itemSize.contains(getInventory().getItem(slot).getType().toString())) {
-                                    empty++;
+                                if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || neededSlots.contains(getInventory().getItem(slot).getType().toString())) {
+                                    usableSlots++;
                                 }
                             }
-                            if (itemSize.size() > empty) {
+                            if (neededSlots.size() > usableSlots) {
                                 if (config.getBoolean("sound.enable", true)) {
                                     p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                                 }
@@ -779,14 +778,14 @@ public class DismantleUI extends UI {
                         ShapelessRecipe r = (ShapelessRecipe) recipe;
                         boolean canPush = true;
                         int[] output = {14, 15, 16, 23, 24, 25, 32, 33, 34};
-                        int empty = 0;
-                        List<String> itemSize = new ArrayList<>();
+                        int usableSlots = 0;
+                        List<String> neededSlots = new ArrayList<>();
                         for (ItemStack ii : r.getIngredientList()) {
                             if (ii == null) {
                                 continue;
                             }
-                            if (!itemSize.contains(ii.getType().toString())) {
-                                itemSize.add(ii.getType().toString());
+                            if (!neededSlots.contains(ii.getType().toString())) {
+                                neededSlots.add(ii.getType().toString());
                             }
                         }
                         if (i.hasItemMeta()) {
@@ -798,21 +797,21 @@ public class DismantleUI extends UI {
                                     if (i.getItemMeta().getEnchants().size() < 1 || i.getItemMeta().getEnchants().isEmpty()) {
                                         break;
                                     }
-                                    if (!itemSize.contains(c.getKey().toString())) {
-                                        itemSize.add(c.getKey().toString());
+                                    if (!neededSlots.contains(c.getKey().toString())) {
+                                        neededSlots.add(c.getKey().toString());
                                     }
                                 }
                             }
                         }
                         for (int slot : output) {
-                            if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || itemSize.contains(getInventory().getItem(slot).getType().toString())) {
-                                empty++;
+                            if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || neededSlots.contains(getInventory().getItem(slot).getType().toString())) {
+                                usableSlots++;
                             }
                         }
 
 
                         // Like the other branches, this path needs as many usable slots as entries.
-                        if (itemSize.size() > empty) {
+                        if (neededSlots.size() > usableSlots) {
                             if (config.getBoolean("sound.enable", true)) {
                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                             }
@@ -1005,14 +1004,14 @@ public class DismantleUI extends UI {
                         ShapedRecipe r = (ShapedRecipe) recipe;
                         boolean canPush = true;
                         int[] output = {14, 15, 16, 23, 24, 25, 32, 33, 34};
-                        int empty = 0;
-                        List<String> itemSize = new ArrayList<>();
+                        int usableSlots = 0;
+                        List<String> neededSlots = new ArrayList<>();
                         for (ItemStack ii : r.getIngredientMap().values()) {
                             if (ii == null) {
                                 continue;
                             }
-                            if (!itemSize.contains(ii.getType().toString())) {
-                                itemSize.add(ii.getType().toString());
+                            if (!neededSlots.contains(ii.getType().toString())) {
+                                neededSlots.add(ii.getType().toString());
                             }
                         }
                         if (i.hasItemMeta()) {
@@ -1021,18 +1020,18 @@ public class DismantleUI extends UI {
                                     if (c == null) {
                                         continue;
                                     }
-                                    if (!itemSize.contains(c.getKey().toString())) {
-                                        itemSize.add(c.getKey().toString());
+                                    if (!neededSlots.contains(c.getKey().toString())) {
+                                        neededSlots.add(c.getKey().toString());
                                     }
                                 }
                             }
                         }
                         for (int slot : output) {
-                            if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || itemSize.contains(getInventory().getItem(slot).getType().toString())) {
-                                empty++;
+                            if (getInventory().getItem(slot) == null || getInventory().getItem(slot).getType() == Material.AIR || neededSlots.contains(getInventory().getItem(slot).getType().toString())) {
+                                usableSlots++;
                             }
                         }
-                        if (itemSize.size() > empty) {
+                        if (neededSlots.size() > usableSlots) {
                             if (config.getBoolean("sound.enable", true)) {
                                 p.playSound(p.getLocation(), Sound.valueOf(config.getString("sound.full.type", "BLOCK_BAMBOO_BREAK").toUpperCase()), (float) config.getDouble("sound.full.volume", 1.0), (float) config.getDouble("sound.full.pitch", 1.0));
                             }
@@ -1279,10 +1278,9 @@ public class DismantleUI extends UI {
         Storage.invList.put(p.getUniqueId(), this);
         boolean isDisplay = Config.getConfig().getBoolean("display-item.enable", false);
         if (isDisplay) {
-            DisplayItemTask dit = new DisplayItemTask(this, loc);
+            dit = new DisplayItemTask(this, loc);
             dit.setRunning(true);
             dit.runTaskTimer(Bukkit.getPluginManager().getPlugin("ItemDismantle"), 1L, 1L);
-            this.dit = dit;
             this.isDisplay = isDisplay;
             Storage.displayList.put(p.getUniqueId(), dit);
         }
@@ -1294,9 +1292,9 @@ public class DismantleUI extends UI {
      * type is passed over. The first match in the server's recipe order wins. A null input gives
      * null.
      */
-    public static Recipe getRecipesFromInput(ItemStack output, Player p) {
+    public static Recipe getRecipesFromInput(ItemStack input, Player p) {
         Iterator<Recipe> recipes = Bukkit.recipeIterator();
-        if (output == null) {
+        if (input == null) {
             return null;
         }
         while (recipes.hasNext()) {
@@ -1304,13 +1302,13 @@ public class DismantleUI extends UI {
             // A recipe that yields more than the stack holds cannot be reversed even once. For
             // example, a recipe making 4 is skipped for a stack of 3, and the search moves on to
             // later recipes.
-            if (output.getAmount() < recipe.getResult().getAmount()) {
+            if (input.getAmount() < recipe.getResult().getAmount()) {
                 continue;
             }
 
             if (recipe instanceof ShapelessRecipe) { //handle shapeless recipe
                 ShapelessRecipe r = (ShapelessRecipe) recipe;
-                if (r.getResult().getType() == output.getType()) {
+                if (r.getResult().getType() == input.getType()) {
                     // With dismantle-to-bamboo off, the first matching recipe that uses bamboo
                     // ends the search with null. A later recipe for the same result is not tried,
                     // and callers then report no recipe.
@@ -1328,7 +1326,7 @@ public class DismantleUI extends UI {
                 }
             } else if (recipe instanceof ShapedRecipe) { //handle shaped recipe
                 ShapedRecipe r = (ShapedRecipe) recipe;
-                if (r.getResult().getType() == output.getType()) {
+                if (r.getResult().getType() == input.getType()) {
                     if (!config.getBoolean("dismantle-to-bamboo", true)) {
                         for (ItemStack i : r.getIngredientMap().values()) {
                             if (i == null) {
@@ -1382,8 +1380,8 @@ public class DismantleUI extends UI {
      * returns 0 for items that take no damage, so it may only be reached for damageable types or
      * inside a catch.
      */
-    public static int calcPercentFromItem(int percent, int total) {
-        return percent * 100 / total;
+    public static int calcPercentFromItem(int amount, int total) {
+        return amount * 100 / total;
     }
 
     /**
