@@ -165,14 +165,14 @@ public class ItemDismantle extends JavaPlugin {
 		File folder = new File("plugins/");
 		if((folder != null) && folder.isDirectory()) {
 			if(folder.listFiles().length >= 1 && folder.listFiles() != null) {
-				 for(File index : folder.listFiles()) {
-					 if(index != null) {
-						 if(index.isDirectory()) {
+				 for(File file : folder.listFiles()) {
+					 if(file != null) {
+						 if(file.isDirectory()) {
 							 //ignore
 						 }else {
 							 String jarName;
-							 if(index.getName().contains(".jar")) {
-								 jarName = index.getName();
+							 if(file.getName().contains(".jar")) {
+								 jarName = file.getName();
 								 // Non-letters become spaces, so "Shopkeepers-2.1.jar" turns into
 								 // "Shopkeepers" plus five spaces plus "jar". The pattern ".jar"
 								 // on the next line is a regex, so it replaces " jar" and leaves
